@@ -35,8 +35,10 @@ public class GroupContactInfoAdapter extends ListCallAdapter implements AmazingL
 	public void bindView(View view, Context context, Cursor c) {
 		super.bindView(view, context, c);
 		String day = day(c);
+		TextView header = view.findViewById(R.id.header);
+		header.setText(day);
 		boolean first = !c.moveToPrevious() || !day.equals(day(c));
-		view.findViewById(R.id.header).setVisibility(first ? View.VISIBLE : View.GONE);
+		header.setVisibility(first ? View.VISIBLE : View.GONE);
 	}
 
 	@Override

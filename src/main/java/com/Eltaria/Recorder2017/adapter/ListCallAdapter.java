@@ -53,8 +53,6 @@ public class ListCallAdapter extends CursorAdapter {
 		// tabs: All, Incoming, Outgoing
 		((TextView) view.findViewById(R.id.info)).setText(DateFormat.getDateTimeInstance().format(new Date(c.getLong(5)))
 				+ "  " + context.getResources().getStringArray(R.array.tabs)[2 - c.getInt(3)]);
-		TextView header = view.findViewById(R.id.header);
-		header.setText(day(c));
-		header.setVisibility(View.GONE);
+		view.findViewById(R.id.header).setVisibility(View.GONE);
 	}
 }
