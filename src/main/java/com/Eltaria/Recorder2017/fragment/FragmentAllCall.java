@@ -59,21 +59,20 @@ public class FragmentAllCall extends Fragment{
 		// Without this, onCreateOptionsMenu is never called for this fragment.
 		setHasOptionsMenu(true);
 		 View rootView = inflater.inflate(R.layout.list_call, container, false);
-		 listCall=(AmazingListView)rootView.findViewById(R.id.listview_call);
+		 listCall=rootView.findViewById(R.id.listview_call);
 		 adapter=new GroupContactInfoAdapter(getActivity(), tabType);
 		 listCall.setPinnedHeaderView(LayoutInflater.from(getActivity()).inflate(
 					R.layout.item_composer_header, listCall, false));
 		 listCall.setAdapter(adapter);
-		 searchListView = (ListView)rootView.findViewById(R.id.listview_search);
+		 searchListView = rootView.findViewById(R.id.listview_search);
 		 searchAdapter=new ListCallAdapter(getActivity(), tabType);
 		 searchListView.setAdapter(searchAdapter);
 		 // Keeps the search results in step whenever the grouped list reloads.
-		 adapter.setOnDataChangeListener(apdaterOnChangeData);
+		 adapter.setOnDataChangeListener(adapterOnChangeData);
 		 
 		 try {
 			callFullAds();
 		} catch (Exception e) {
-			e.printStackTrace();
 			e.printStackTrace();
 		}
 		 return rootView;
@@ -81,10 +80,10 @@ public class FragmentAllCall extends Fragment{
 	
 	@Override
 	public void onResume() {
-		adapter. reloadData(4);
+		adapter.reloadData(4);
 		super.onResume();
 	}
-	private GroupContactInfoAdapter.DataChangeListener apdaterOnChangeData =new GroupContactInfoAdapter.DataChangeListener() {
+	private GroupContactInfoAdapter.DataChangeListener adapterOnChangeData =new GroupContactInfoAdapter.DataChangeListener() {
 		
 		@Override
 		public void onDataChange() {
@@ -101,7 +100,7 @@ public class FragmentAllCall extends Fragment{
 		inflater.inflate(R.menu.main, menu);
 		MenuItem searchMenu = menu.findItem(R.id.search);
 
-		final SearchView searchView = new SearchView(((MainActivity) getActivity())
+		final SearchView searchView = new SearchView(getActivity()
 				.getActionBar().getThemedContext());
 
 		MenuItemCompat.setShowAsAction(searchMenu,
@@ -191,8 +190,7 @@ public class FragmentAllCall extends Fragment{
 		
 		interstitialAd = new InterstitialAd(getActivity());
 		interstitialAd.setAdUnitId(getString(R.string.ads_id_full));
-		AdRequest adRequestFull = new AdRequest.Builder().build();
-		interstitialAd.loadAd(adRequestFull);
+		interstitialAd.loadAd(new AdRequest.Builder().build());
 		interstitialAd.setAdListener(new AdListener()
 		{
 
