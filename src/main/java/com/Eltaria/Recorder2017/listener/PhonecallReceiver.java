@@ -14,7 +14,6 @@ import com.Eltaria.Recorder2017.utils.Utils;
 import com.android.misoundrecorder.RecorderMp3;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
@@ -68,8 +67,7 @@ public class PhonecallReceiver extends BroadcastReceiver {
 			switch (state) {
 			case TelephonyManager.CALL_STATE_RINGING:
 				isIncoming = true;
-				String number = intent.getExtras().getString(TelephonyManager.EXTRA_INCOMING_NUMBER);
-				savedNumber = number;
+				savedNumber = intent.getExtras().getString(TelephonyManager.EXTRA_INCOMING_NUMBER);
 
 				break;
 			case TelephonyManager.CALL_STATE_OFFHOOK:
@@ -83,19 +81,17 @@ public class PhonecallReceiver extends BroadcastReceiver {
 				// With no number known, the file is named from a yy_MM_dd_HH_mm_ss timestamp.
 				if (savedNumber == null) {
 					SimpleDateFormat sdf = new SimpleDateFormat("yy_MM_dd_HH_mm_ss", Locale.US);
-					Date resultdate = new Date();
-					savedNumber = "Unknown_number_" + sdf.format(resultdate);
+					savedNumber = "Unknown_number_" + sdf.format(new Date());
 				}
-				String number3 = "" + savedNumber;
 				// OFFHOOK straight after RINGING is an answered incoming call. From any other
 				// state it is outgoing.
 				if (lastState != TelephonyManager.CALL_STATE_RINGING) {// Out Going	call	
 					isIncoming = false;
-					onOutgoingCallStarted(context, number3);
+					onOutgoingCallStarted(context, savedNumber);
 				} else {
 					// Incoming Call
 					isIncoming = true;
-					onIncomingCallAnswered(context, number3);
+					onIncomingCallAnswered(context, savedNumber);
 				}
 				break;
 			case TelephonyManager.CALL_STATE_IDLE:
@@ -127,12 +123,9 @@ public class PhonecallReceiver extends BroadcastReceiver {
 	}
 
 	protected void onOutgoingCallStarted(Context ctx, String number) {
-		SQLController db = new SQLController(ctx);
-		ArrayList<String> mArrlistExclude = new ArrayList<String>();
-		mArrlistExclude = db.getExcludeNumberArr();
 		// Numbers on the exclude list, or a disabled setting for outgoing calls, skip recording
 		// entirely.
-		if (!Utils.isExcludeNumber(number, mArrlistExclude) && PreferencesUtils.getRecordOutCallEnable(ctx)) {
+		if (!Utils.isExcludeNumber(number, new SQLController(ctx).getExcludeNumberArr()) && PreferencesUtils.getRecordOutCallEnable(ctx)) {
 			if (isMp3OrOgg) {
 				recordMp3 = new RecorderMp3(ctx);
 				if (PreferencesUtils.getFileExtension(ctx) == 4) {
@@ -152,10 +145,7 @@ public class PhonecallReceiver extends BroadcastReceiver {
 	}
 
 	protected void onIncomingCallAnswered(Context ctx, String number) {
-		SQLController db = new SQLController(ctx);
-		ArrayList<String> mArrlistExclude = new ArrayList<String>();
-		mArrlistExclude = db.getExcludeNumberArr();
-		if (!Utils.isExcludeNumber(number, mArrlistExclude) && PreferencesUtils.getRecordInCallEnable(ctx)) {
+		if (!Utils.isExcludeNumber(number, new SQLController(ctx).getExcludeNumberArr()) && PreferencesUtils.getRecordInCallEnable(ctx)) {
 			if (isMp3OrOgg) {
 				recordMp3 = new RecorderMp3(ctx);
 				if (PreferencesUtils.getFileExtension(ctx) == 4) {
@@ -203,8 +193,7 @@ public class PhonecallReceiver extends BroadcastReceiver {
 		for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
 			if (serviceClass.getName().equals(service.service.getClassName())) {
 
-				Intent intentRecord = new Intent(ctx, RecordService.class);
-				ctx.stopService(intentRecord);
+				ctx.stopService(new Intent(ctx, RecordService.class));
 				return true;
 			}
 		}
