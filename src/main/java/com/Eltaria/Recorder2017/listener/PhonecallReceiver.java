@@ -74,7 +74,7 @@ public class PhonecallReceiver extends BroadcastReceiver {
 				try {
 					// Stops any RecordService left running from an earlier call before a new
 					// recording begins.
-					isMyServiceRunning(context, RecordService.class);
+					stopServiceIfRunning(context, RecordService.class);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -95,22 +95,22 @@ public class PhonecallReceiver extends BroadcastReceiver {
 				}
 				break;
 			case TelephonyManager.CALL_STATE_IDLE:
-				String numberTample = "NULL";
+				String loggedNumber = "NULL";
 				if (savedNumber != null) {
-					numberTample = savedNumber;
+					loggedNumber = savedNumber;
 				}
 				// IDLE straight after RINGING means the call was never answered, so no recording
 				// was started.
 				if (lastState == TelephonyManager.CALL_STATE_RINGING) {
 					onMissedCall(context);
-					Log.d("number end", ":" + numberTample);
+					Log.d("number end", ":" + loggedNumber);
 
 				} else if (isIncoming) {
 					onIncomingCallEnded(context);
-					Log.d("incoming call end", ":" + numberTample);
+					Log.d("incoming call end", ":" + loggedNumber);
 				} else {
 					onOutgoingCallEnded(context);
-					Log.d("Out Going call end", ":" + numberTample);
+					Log.d("Out Going call end", ":" + loggedNumber);
 				}
 				break;
 			}
@@ -188,7 +188,7 @@ public class PhonecallReceiver extends BroadcastReceiver {
 	}
 
 	// stops the record service if it is running
-	private boolean isMyServiceRunning(Context ctx, Class<?> serviceClass) {
+	private boolean stopServiceIfRunning(Context ctx, Class<?> serviceClass) {
 		ActivityManager manager = (ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE);
 		for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
 			if (serviceClass.getName().equals(service.service.getClassName())) {
