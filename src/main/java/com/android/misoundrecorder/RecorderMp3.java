@@ -23,7 +23,7 @@ public class RecorderMp3 {
 		this.context = context;
 	}
 
-	// callers pass maxBytes -1 (no limit) and channels 16 (mono)
+	// callers pass maxBytes -1 (no limit)
 	public void startRecording(String number, boolean incoming, String ext, long maxBytes, int channels,
 			int sampleRate, int bitrate, int quality, float volume, boolean ogg) {
 		int size = AudioRecord.getMinBufferSize(sampleRate, channels, AudioFormat.ENCODING_PCM_16BIT);

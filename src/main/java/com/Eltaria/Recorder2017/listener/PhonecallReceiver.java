@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioFormat;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
@@ -24,7 +25,7 @@ import java.util.Locale;
  */
 public class PhonecallReceiver extends BroadcastReceiver {
 
-	private static int lastState = 0;
+	private static int lastState = TelephonyManager.CALL_STATE_IDLE;
 	private static boolean isIncoming;
 	private static String savedNumber = null;
 	private static RecorderMp3 recordMp3;
@@ -44,8 +45,8 @@ public class PhonecallReceiver extends BroadcastReceiver {
 				// Out Going Call
 				savedNumber = intent.getExtras().getString("android.intent.extra.PHONE_NUMBER");
 			} else {
-				// An unrecognized state string leaves 0, the value of CALL_STATE_IDLE.
-				int state = 0;
+				// An unrecognized state string leaves CALL_STATE_IDLE.
+				int state = TelephonyManager.CALL_STATE_IDLE;
 				String stateStr = intent.getExtras().getString("state");
 
 				if (stateStr.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
@@ -129,10 +130,10 @@ public class PhonecallReceiver extends BroadcastReceiver {
 			if (isMp3OrOgg) {
 				recordMp3 = new RecorderMp3(ctx);
 				if (PreferencesUtils.getFileExtension(ctx) == 4) {
-					recordMp3.startRecording(number, false, ".mp3", -1L, 16, 22050, 128, 5, 1.0F, false);
+					recordMp3.startRecording(number, false, ".mp3", -1L, AudioFormat.CHANNEL_IN_MONO, 22050, 128, 5, 1.0F, false);
 				}
 				else{
-					recordMp3.startRecording(number, false, ".ogg", -1L, 16, 22050, 128, 5, 1.0F, true);
+					recordMp3.startRecording(number, false, ".ogg", -1L, AudioFormat.CHANNEL_IN_MONO, 22050, 128, 5, 1.0F, true);
 				}
 			} else {
 				Intent intent = new Intent(ctx, RecordService.class);
@@ -149,10 +150,10 @@ public class PhonecallReceiver extends BroadcastReceiver {
 			if (isMp3OrOgg) {
 				recordMp3 = new RecorderMp3(ctx);
 				if (PreferencesUtils.getFileExtension(ctx) == 4) {
-					recordMp3.startRecording(number, true, ".mp3", -1L, 16, 22050, 128, 5, 1.0F, false);
+					recordMp3.startRecording(number, true, ".mp3", -1L, AudioFormat.CHANNEL_IN_MONO, 22050, 128, 5, 1.0F, false);
 				}
 				else{
-					recordMp3.startRecording(number, true, ".ogg", -1L, 16, 22050, 128, 5, 1.0F, true);
+					recordMp3.startRecording(number, true, ".ogg", -1L, AudioFormat.CHANNEL_IN_MONO, 22050, 128, 5, 1.0F, true);
 				}
 			} else {
 				Intent intent = new Intent(ctx, RecordService.class);
